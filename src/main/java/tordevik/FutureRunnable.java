@@ -1,0 +1,5 @@
+package tordevik;
+
+public interface FutureRunnable {
+	public abstract Object run();
+}

@@ -1,0 +1,26 @@
+package tordevik;
+
+public class FutureThread extends Thread {
+	private FutureRunnable target = null;
+	private Object result = null;
+	public FutureThread(FutureRunnable futurerunnable) {
+		target = futurerunnable;
+		start();
+	}
+
+	public void run() {
+		result = target.run();
+	}
+
+	public Object getResult() throws InterruptedException {
+		if (Thread.currentThread() != null)
+			join();
+		return result;
+	}
+
+	public Object getResult(long l) throws InterruptedException {
+		if (Thread.currentThread() != null)
+			join(l);
+		return result;
+	}
+}
