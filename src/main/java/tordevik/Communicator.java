@@ -91,8 +91,7 @@ public class Communicator {
 
 	public String receiveMessage() throws IOException {
 		if (state == CONNECTED) {
-			String res = readLine();
-			return res;
+			return readLine();
 		} else {
 			throw new IOException();
 		}
@@ -115,15 +114,14 @@ public class Communicator {
 				} else
 					break;
 			} else {
-				bout.write((byte) b);
+				bout.write(b);
 			}
 		}
 		bout.flush();
 		if (eof && bout.size() == 0) {
 			return null;
 		}
-		String res = bout.toString();
-		return res;
+		return bout.toString();
 	}
 
 	public byte[] readData() throws IOException {
@@ -260,8 +258,7 @@ public class Communicator {
 
 		public Object run() {
 			try {
-				Socket newsocket = new Socket(host, port);
-				return newsocket;
+				return new Socket(host, port);
 			} catch (Exception ex) {
 				return ex;
 			}
