@@ -69,12 +69,10 @@ public class Communicator {
 		BufferedInputStream in = null;
 		try {
 			in = new BufferedInputStream(new FileInputStream(file));
-			int bcount = 0;
 			byte[] buf = new byte[MAXBUFFER];
 			int n = 0;
 
 			while ((n = in.read(buf, 0, MAXBUFFER)) > 0) {
-				bcount += n;
 				out.write(buf, 0, n);
 				out.flush();
 			}
@@ -110,8 +108,7 @@ public class Communicator {
 			}
 
 			if (b == '\r' || b == '\n' || b == 0) {
-				if (b != '\n') {
-				} else
+				if (b == '\n')
 					break;
 			} else {
 				bout.write(b);
@@ -126,7 +123,6 @@ public class Communicator {
 
 	public byte[] readData() throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		int bcount = 0;
 		byte[] buf = new byte[MAXBUFFER];
 		int n;
 		int read_retry_count = 0;
@@ -134,7 +130,6 @@ public class Communicator {
 			n = in.read(buf);
 
 			if (n > 0) {
-				bcount += n;
 				bout.write(buf, 0, n);
 			} else if (n == -1) {
 				break;
@@ -177,7 +172,6 @@ public class Communicator {
 	public void readData(String path) throws IOException {
 		FileOutputStream fos = null;
 		DataOutputStream dos = null;
-		int bcount = 0;
 		byte[] buf = new byte[MAXBUFFER];
 		int n;
 		int read_retry_count = 0;
@@ -185,12 +179,10 @@ public class Communicator {
 			File file = new File(path);
 			fos = new FileOutputStream(file);
 			dos = new DataOutputStream(fos);
-			int totalSize = 0;
 			for (;;) {
 				n = in.read(buf);
 
 				if (n > 0) {
-					bcount += n;
 					dos.write(buf, 0, n);
 				} else if (n == -1) {
 					break;
