@@ -18,9 +18,9 @@ public class FutureThread extends Thread {
 		return result;
 	}
 
-	public Object getResult(long l) throws InterruptedException {
+	public Object getResult(long millis) throws InterruptedException {
 		if (Thread.currentThread() != null)
-			join(l);
+			join(millis);
 		return result;
 	}
 }
